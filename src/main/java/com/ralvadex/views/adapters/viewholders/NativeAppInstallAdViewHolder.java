@@ -1,0 +1,43 @@
+package com.ralvadex.views.adapters.viewholders;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.ralvadex.R;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+
+/**
+ * The {@link NativeAppInstallAdViewHolder} class constructor needs to perform two key actions: 1.
+ * Get a reference to the {@link com.google.android.gms.ads.formats.NativeAppInstallAdView} object
+ * and 2. Register the view with the view model.
+ */
+public class NativeAppInstallAdViewHolder extends RecyclerView.ViewHolder {
+
+    /**
+     * Expects the item view itself to be a NativeAppInstallAdView; any other view fails the cast
+     * with ClassCastException.
+     */
+    public NativeAppInstallAdViewHolder(View view) {
+        super(view);
+        NativeAppInstallAdView adView = (com.google.android.gms.ads.formats.NativeAppInstallAdView) view;
+
+        // The MediaView will display an image asset from an ad.
+        NativeAppInstallAdView mAppInstallAdView = adView;
+        // The media view is looked up inside the ad view and registered so the ad has a place to
+        // render its main media asset.
+        com.google.android.gms.ads.formats.MediaView mediaView = (MediaView) mAppInstallAdView.findViewById(R.id.appinstall_media);
+        mAppInstallAdView.setMediaView(mediaView);
+
+        // Register individual views with the view model so that assets can be populated.
+        mAppInstallAdView.setHeadlineView(mAppInstallAdView.findViewById(R.id.appinstall_headline));
+        // Each asset view is found by id inside the ad view. An id absent from the layout
+        // registers null for that asset.
+        mAppInstallAdView.setBodyView(mAppInstallAdView.findViewById(R.id.appinstall_body));
+        mAppInstallAdView.setCallToActionView(mAppInstallAdView.findViewById(R.id.appinstall_call_to_action));
+        mAppInstallAdView.setIconView(mAppInstallAdView.findViewById(R.id.appinstall_app_icon));
+        mAppInstallAdView.setPriceView(mAppInstallAdView.findViewById(R.id.appinstall_price));
+        mAppInstallAdView.setStarRatingView(mAppInstallAdView.findViewById(R.id.appinstall_stars));
+        mAppInstallAdView.setStoreView(mAppInstallAdView.findViewById(R.id.appinstall_store));
+    }
+}
