@@ -208,8 +208,8 @@ public abstract class PoemListBaseActivity extends SearchActivity {
                                 poems.add(poem);
                             }
                             mAdapter.addPoems(poems, offSet);
-                            // The count includes earlier pages and any ad, so the empty message
-                            // shows only when the adapter holds nothing at all.
+                            // The count includes earlier pages but no ad or load-more row, so the
+                            // empty message shows when no poem was found.
                             showHideNoArticlesFound();
                         } else {
                             Toast.makeText(PoemListBaseActivity.this, response.message(), Toast.LENGTH_SHORT).show();
@@ -227,7 +227,7 @@ public abstract class PoemListBaseActivity extends SearchActivity {
     }
 
     private void showHideNoArticlesFound() {
-        if (mAdapter.getItemCount() > 0)
+        if (mAdapter.getPoemCount() > 0)
             findViewById(R.id.tv_no_poems_found).setVisibility(View.GONE);
         else
             findViewById(R.id.tv_no_poems_found).setVisibility(View.VISIBLE);
