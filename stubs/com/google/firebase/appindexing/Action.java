@@ -12,18 +12,6 @@ public final class Action {
         this.url = url;
     }
 
-    public String getType() {
-        return type;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
     @Override
     public String toString() {
         return "Action{type=" + type + ", name=" + name + ", url=" + url + "}";

@@ -12,18 +12,6 @@ public final class Indexable {
         this.description = description;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
     @Override
     public String toString() {
         return "Indexable{name=" + name + ", url=" + url + ", description=" + description + "}";

@@ -1,14 +1,10 @@
-// Stand-in for the performance service's app start trace: records when each activity reached onCreate/onStart/onResume.
+// Stand-in for the performance service's app start trace: logs when each activity reached onCreate/onStart/onResume.
 package com.google.firebase.perf.metrics;
 
 import android.os.SystemClock;
 import android.util.Log;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public final class AppStartTrace {
-    private static final Map<String, Long> TIMES = new HashMap<>();
 
     private AppStartTrace() {
     }
@@ -25,14 +21,7 @@ public final class AppStartTrace {
         record("onResume", activity);
     }
 
-    /** Last recorded uptime (ms) for "phase activity", e.g. "onCreate com.example.Main", or null. */
-    public static synchronized Long getTime(String phase, String activity) {
-        return TIMES.get(phase + " " + activity);
-    }
-
-    private static synchronized void record(String phase, String activity) {
-        long now = SystemClock.uptimeMillis();
-        TIMES.put(phase + " " + activity, now);
-        Log.d("AppStartTrace", phase + " " + activity + " at " + now);
+    private static void record(String phase, String activity) {
+        Log.d("AppStartTrace", phase + " " + activity + " at " + SystemClock.uptimeMillis());
     }
 }

@@ -5,13 +5,8 @@ import com.google.android.gms.ads.VideoController;
 
 import java.util.List;
 
-// Its fields are transient: the app serialises poems that hold ads, and the SDK's ad types show Gson no state.
 public class NativeAppInstallAd extends NativeAd {
-    private final transient CharSequence headline;
-    private final transient CharSequence body;
-    private final transient CharSequence callToAction;
     private final transient NativeAd.Image icon;
-    private final transient List<NativeAd.Image> images;
     private final transient CharSequence price;
     private final transient CharSequence store;
     private final transient Double starRating;
@@ -20,34 +15,15 @@ public class NativeAppInstallAd extends NativeAd {
     public NativeAppInstallAd(CharSequence headline, CharSequence body, CharSequence callToAction,
                               NativeAd.Image icon, List<NativeAd.Image> images,
                               CharSequence price, CharSequence store, Double starRating) {
-        this.headline = headline;
-        this.body = body;
-        this.callToAction = callToAction;
+        super(headline, body, callToAction, images);
         this.icon = icon;
-        this.images = images;
         this.price = price;
         this.store = store;
         this.starRating = starRating;
     }
 
-    public CharSequence getHeadline() {
-        return headline;
-    }
-
-    public CharSequence getBody() {
-        return body;
-    }
-
-    public CharSequence getCallToAction() {
-        return callToAction;
-    }
-
     public NativeAd.Image getIcon() {
         return icon;
-    }
-
-    public List<NativeAd.Image> getImages() {
-        return images;
     }
 
     public CharSequence getPrice() {

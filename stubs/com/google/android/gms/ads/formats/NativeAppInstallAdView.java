@@ -1,43 +1,20 @@
-// Stand-in for the ad SDK's app-install ad view: a FrameLayout that holds the registered asset views and the ad.
+// Stand-in for the ad SDK's app-install ad view: the asset views of an app-install ad.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 
-public class NativeAppInstallAdView extends FrameLayout {
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
+public class NativeAppInstallAdView extends NativeAdView {
     private View iconView;
     private View priceView;
     private View starRatingView;
     private View storeView;
-    private View imageView;
     private MediaView mediaView;
-    private NativeAd nativeAd;
-
-    public NativeAppInstallAdView(Context context) {
-        super(context);
-    }
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public NativeAppInstallAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    public View getHeadlineView() { return headlineView; }
-    public void setHeadlineView(View view) { headlineView = view; }
-
-    public View getBodyView() { return bodyView; }
-    public void setBodyView(View view) { bodyView = view; }
-
-    public View getCallToActionView() { return callToActionView; }
-    public void setCallToActionView(View view) { callToActionView = view; }
 
     public View getIconView() { return iconView; }
     public void setIconView(View view) { iconView = view; }
@@ -51,12 +28,5 @@ public class NativeAppInstallAdView extends FrameLayout {
     public View getStoreView() { return storeView; }
     public void setStoreView(View view) { storeView = view; }
 
-    public View getImageView() { return imageView; }
-    public void setImageView(View view) { imageView = view; }
-
-    public MediaView getMediaView() { return mediaView; }
     public void setMediaView(MediaView view) { mediaView = view; }
-
-    public NativeAd getNativeAd() { return nativeAd; }
-    public void setNativeAd(NativeAd ad) { nativeAd = ad; }
 }
