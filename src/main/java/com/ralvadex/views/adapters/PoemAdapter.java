@@ -91,7 +91,7 @@ public class PoemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Puts the ad at index 3, the fourth row. It needs at least 3 items, or add throws
-     * IndexOutOfBoundsException. navigateToPoemActivity relies on the ad sitting at 3.
+     * IndexOutOfBoundsException.
      */
     public void addAdAdmobNativeAd(Poem poem) {
         mPoems.add(3, poem);
@@ -110,8 +110,11 @@ public class PoemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Does not notify the RecyclerView. The next addPoems call refreshes the rows.
      */
     public void removeLoadMoreIfExists() {
-        if (mPoems.size() > 0 && mPoems.get(mPoems.size() - 1).getType() == TYPE_LOAD_MORE) {
-            mPoems.remove(mPoems.size() - 1);
+        // A held ad is appended after the placeholder, so the placeholder is not always last.
+        for (int i = mPoems.size() - 1; i >= 0; i--) {
+            if (mPoems.get(i).getType() == TYPE_LOAD_MORE) {
+                mPoems.remove(i);
+            }
         }
     }
 
@@ -237,29 +240,6 @@ public class PoemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Index 3 is the ad slot used by addAdAdmobNativeAd. Only rows after it are shifted.
-     */
-    private boolean isPositionAfterAd(int position) {
-        return position > 3;
-    }
-
-    /**
-     * True if an ad of either kind sits anywhere in the list, not only at index 3.
-     */
-    private boolean isContainsAd() {
-        boolean isContainsAd = false;
-
-        for (Poem poem : mPoems) {
-            if (poem.getType() == TYPE_NATIVE_APP_INSTALL_AD_VIEW_TYPE ||
-                    poem.getType() == TYPE_NATIVE_CONTENT_AD_VIEW_TYPE) {
-                isContainsAd = true;
-                break;
-            }
-        }
-        return isContainsAd;
-    }
-
-    /**
      * Icon, headline, body and call to action are set without null checks. Only price, store and
      * rating are treated as optional.
      */
@@ -335,9 +315,15 @@ public class PoemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ((App) mContext.getApplicationContext()).setPoems(getPoems());
 
         Intent intent = new Intent(mContext, PoemActivity.class);
-        // With an ad at index 3, taps on later rows are moved back by one: position 5 becomes 4.
-        // Only one is subtracted, so this mapping holds for a single ad.
-        intent.putExtra("extra_current_item", isContainsAd() && isPositionAfterAd(position) ? position - 1 : position);
+        // PoemActivity pages through poem rows only, so the page is the count of poem rows before
+        // the tap: an ad at 3 moves position 5 to 4, and a held ad appended after a page counts too.
+        int page = 0;
+        for (int i = 0; i < position; i++) {
+            if (mPoems.get(i).getType() == TYPE_POEM) {
+                page++;
+            }
+        }
+        intent.putExtra("extra_current_item", page);
         intent.putExtra("extra_favorites", isFavorites);
         mContext.startActivity(intent);
     }
