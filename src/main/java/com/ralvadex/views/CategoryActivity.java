@@ -9,7 +9,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.model.GlideUrl;
 import com.ralvadex.R;
 import com.ralvadex.component.ItemOffsetDecoration;
 import com.ralvadex.model.Category;
@@ -66,7 +64,7 @@ public class CategoryActivity extends SearchActivity {
         CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setCollapsedTitleTypeface(typefaceBold);
         collapsingToolbar.setTitle(category.getName());
-        loadBackdrop(category);
+        loadBackdrop();
 
         TextView tvDescription = (TextView) findViewById(R.id.tv_description);
         tvDescription.setText(AppMethods.fromHtml(category.getIntroduction()));
@@ -135,46 +133,12 @@ public class CategoryActivity extends SearchActivity {
     }
 
     /**
-     * Same density choice as SubCategoryActivity's backdrop; no URL shows the bundled hero image.
+     * The bundled hero image, as the poem-of-the-day lists show theirs.
      */
-    private void loadBackdrop(Category category) {
-        ImageView ivBackdrop = (ImageView) findViewById(R.id.backdrop);
-
-        String backdropImage;
-        switch (getResources().getDisplayMetrics().densityDpi) {
-            case DisplayMetrics.DENSITY_LOW:
-            case DisplayMetrics.DENSITY_MEDIUM:
-                backdropImage = category.getLarge_mdpi();
-                break;
-            case DisplayMetrics.DENSITY_HIGH:
-                backdropImage = category.getLarge_hdpi();
-                break;
-            case DisplayMetrics.DENSITY_XHIGH:
-                backdropImage = category.getLarge_xhdpi();
-                break;
-            case DisplayMetrics.DENSITY_XXHIGH:
-            case DisplayMetrics.DENSITY_XXXHIGH:
-                backdropImage = category.getLarge_xxhdpi();
-                break;
-            default:
-                backdropImage = category.getLarge_xhdpi();
-        }
-
-        if (backdropImage == null || backdropImage.isEmpty()) {
-            Glide.with(this).load(R.drawable.hero)
-                    .centerCrop()
-                    .crossFade()
-                    .dontTransform()
-                    .into(ivBackdrop);
-        } else {
-            Glide.with(this)
-                    .load(new GlideUrl(backdropImage, AppMethods.getGlideAuth()))
-                    .placeholder(R.drawable.hero)
-                    .centerCrop()
-                    .crossFade()
-                    .dontTransform()
-                    .into(ivBackdrop);
-        }
+    private void loadBackdrop() {
+        Glide.with(this).load(R.drawable.hero)
+                .dontTransform()
+                .into((ImageView) findViewById(R.id.backdrop));
     }
 
     public void alertDescription() {

@@ -12,20 +12,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleApiClient {
-    public static final int SIGN_IN_MODE_REQUIRED = 1;
     public static final int SIGN_IN_MODE_OPTIONAL = 2;
 
-    private final Context context;
     private final List<ConnectionCallbacks> connectionCallbacks;
     private boolean connected;
 
     private GoogleApiClient(Builder builder) {
-        this.context = builder.context;
         this.connectionCallbacks = new ArrayList<>(builder.connectionCallbacks);
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public void connect(int signInMode) {
@@ -65,12 +58,9 @@ public class GoogleApiClient {
     }
 
     public static class Builder {
-        private final Context context;
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
@@ -79,7 +69,6 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 
