@@ -2,6 +2,9 @@ package com.ralvadex;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -187,6 +190,22 @@ public class SignInTest extends AppTest {
         throw new AssertionError("no My profile tab");
     }
 
+    /** The text that My profile's banner draws once laid out. */
+    private static String bannerText(MainActivity main) {
+        View banner = profile(main, R.id.collapsing_toolbar);
+        banner.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
+        banner.layout(0, 0, 480, 240);
+        StringBuilder drawn = new StringBuilder();
+        banner.draw(new Canvas(Bitmap.createBitmap(480, 240, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                drawn.append(text, start, end);
+            }
+        });
+        return drawn.toString();
+    }
+
     private static int visibility(MainActivity main, int id) {
         return profile(main, id).getVisibility();
     }
@@ -235,11 +254,13 @@ public class SignInTest extends AppTest {
         assertEquals(View.VISIBLE, visibility(guest, R.id.layout_signed_out));
         assertEquals(View.GONE, visibility(guest, R.id.layout_signed_in));
         assertEquals(View.GONE, visibility(guest, R.id.btn_sync));
+        assertEquals(guest.getString(R.string.app_name), bannerText(guest));
 
         MainActivity main = signInFromProfile();
         assertEquals(View.VISIBLE, visibility(main, R.id.layout_signed_in));
         assertEquals(View.GONE, visibility(main, R.id.layout_signed_out));
         assertEquals("reader", ((TextView) profile(main, R.id.tv_name)).getText().toString());
+        assertEquals(main.getString(R.string.app_name), bannerText(main));
         runStartedSync();
 
         profile(main, R.id.btn_sync).performClick();
