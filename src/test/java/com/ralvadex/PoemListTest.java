@@ -19,6 +19,7 @@ import com.ralvadex.util.AppSettings;
 import com.ralvadex.views.App;
 import com.ralvadex.views.PoemActivity;
 import com.ralvadex.views.PoemListBaseActivity;
+import com.ralvadex.views.SearchPoemsActivity;
 import com.ralvadex.views.SubCategoryActivity;
 
 import org.junit.Test;
@@ -80,6 +81,14 @@ public class PoemListTest extends AppTest {
         return list;
     }
 
+    /** Runs the pull-to-refresh listener, as a pull does, and waits for its answer. */
+    static void refresh(PoemListBaseActivity activity) throws Exception {
+        SwipeRefreshLayout.OnRefreshListener refresh =
+                ReflectionHelpers.getField(activity.findViewById(R.id.swipe_container), "mListener");
+        refresh.onRefresh();
+        waitUntilLoaded(activity);
+    }
+
     static void scrollToEnd(PoemListBaseActivity activity) throws Exception {
         scrollTo(activity, activity.mAdapter.getItemCount() - 1);
         waitUntilLoaded(activity);
@@ -97,10 +106,7 @@ public class PoemListTest extends AppTest {
         scrollToEnd(activity);
         assertEquals("1 2 3 4 5 6 7 8 9 10 ad 11 12 13 ad", rows(activity));
 
-        SwipeRefreshLayout.OnRefreshListener refresh =
-                ReflectionHelpers.getField(activity.findViewById(R.id.swipe_container), "mListener");
-        refresh.onRefresh();
-        waitUntilLoaded(activity);
+        refresh(activity);
         assertEquals("1 2 3 4 5 6 7 8 9 10 more ad", rows(activity));
 
         activity.findViewById(R.id.itv_info).performClick();
@@ -168,6 +174,11 @@ public class PoemListTest extends AppTest {
         SubCategoryActivity activity = open("1", "11");
         scrollToEnd(activity);
         assertEquals("1 2 3 4 5 6 7 8 9 10 11 12 13", rows(activity));
+
+        // A refresh of a list of 2 poems or fewer would hold the ad for its new page.
+        SearchPoemsActivity results = SearchTest.searchFor("title", "porch");
+        refresh(results);
+        assertEquals("1", rows(results));
     }
 
     @Test

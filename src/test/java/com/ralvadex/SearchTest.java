@@ -36,18 +36,35 @@ public class SearchTest extends AppTest {
         return results;
     }
 
-    @Test
-    public void searchByTitleShowsPagesOfResults() throws Exception {
-        SearchPoemsActivity results = search(R.id.action_search_title, " o ");
-        assertEquals("o", results.getIntent().getStringExtra(SearchPoemsActivity.EXTRA_SEARCH_QUERY));
-        assertEquals("title", results.getIntent().getStringExtra(SearchPoemsActivity.EXTRA_SEARCH_TYPE));
-        assertEquals("1 2 4 5 6 7 8 10 11 12 ad more", PoemListTest.rows(results));
+    /** Opens the results of a search as the search menu does. */
+    static SearchPoemsActivity searchFor(String type, String query) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPoemsActivity.class)
+                .putExtra(SearchPoemsActivity.EXTRA_SEARCH_QUERY, query)
+                .putExtra(SearchPoemsActivity.EXTRA_SEARCH_TYPE, type);
+        SearchPoemsActivity results = Robolectric.buildActivity(SearchPoemsActivity.class, intent).setup().get();
+        PoemListTest.waitUntilLoaded(results);
+        return results;
+    }
 
+    @Test
+    public void searchByTitleShowsPagesOfResultsAndEndsAfterTheLast() throws Exception {
+        SearchPoemsActivity results = search(R.id.action_search_title, " r ");
+        assertEquals("r", results.getIntent().getStringExtra(SearchPoemsActivity.EXTRA_SEARCH_QUERY));
+        assertEquals("title", results.getIntent().getStringExtra(SearchPoemsActivity.EXTRA_SEARCH_TYPE));
+        assertEquals("1 2 3 4 5 6 7 8 9 12 more ad", PoemListTest.rows(results));
+
+        // 20 results: the second page is full, so its end asks once more and that adds no row.
         PoemListTest.scrollToEnd(results);
-        assertEquals(17, results.mAdapter.getPoemCount());
-        for (Poem poem : results.mAdapter.getPoems()) {
-            assertTrue(poem.getType() != 0 || poem.getTitle().toLowerCase().contains("o"));
-            assertTrue(poem.getType() != 1);
+        PoemListTest.scrollToEnd(results);
+        String rows = "1 2 3 4 5 6 7 8 9 12 ad 14 17 20 21 22 23 24 25 26 28 ad";
+        assertEquals(rows, PoemListTest.rows(results));
+        // A fling past the end asks for nothing more.
+        PoemListTest.scrollTo(results, results.mAdapter.getItemCount() - 1).scrollBy(0, 10000);
+        PoemListTest.waitUntilLoaded(results);
+        assertEquals(rows, PoemListTest.rows(results));
+        assertEquals(20, results.offSet);
+        for (Poem poem : PoemListTest.poems(results.mAdapter.getPoems())) {
+            assertTrue(poem.getTitle().toLowerCase().contains("r"));
         }
         assertEquals(View.GONE, results.findViewById(R.id.tv_no_poems_found).getVisibility());
     }
@@ -64,12 +81,18 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void noResultsShowTheMessage() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPoemsActivity.class)
-                .putExtra(SearchPoemsActivity.EXTRA_SEARCH_QUERY, "zzz")
-                .putExtra(SearchPoemsActivity.EXTRA_SEARCH_TYPE, "title");
-        SearchPoemsActivity results = Robolectric.buildActivity(SearchPoemsActivity.class, intent).setup().get();
-        PoemListTest.waitUntilLoaded(results);
-        assertEquals(View.VISIBLE, results.findViewById(R.id.tv_no_poems_found).getVisibility());
+    public void noResultsShowTheMessageAndAShortPageEndsWithItsAd() throws Exception {
+        SearchPoemsActivity none = searchFor("title", "zzz");
+        PoemListTest.scrollToEnd(none);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.tv_no_poems_found).getVisibility());
+        // No ad row and only the first request.
+        assertEquals("", PoemListTest.rows(none));
+        assertEquals(0, none.offSet);
+
+        // Nine results end the list: the ad follows them and no load-more row is left.
+        SearchPoemsActivity nine = searchFor("title", "he");
+        PoemListTest.scrollToEnd(nine);
+        assertEquals("1 6 9 14 17 18 19 22 27 ad", PoemListTest.rows(nine));
+        assertEquals(0, nine.offSet);
     }
 }

@@ -57,7 +57,7 @@ public abstract class PoemListBaseActivity extends SearchActivity {
 
     /**
      * Holds an ad that loaded while the adapter had 2 poems or fewer. It is appended to every
-     * later page that loads.
+     * later page that brings poems.
      */
     public Poem adPoem;
 
@@ -68,9 +68,7 @@ public abstract class PoemListBaseActivity extends SearchActivity {
         MobileAds.initialize(this, getString(R.string.admob_app_id));
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         setupRecyclerView();
-        // Lifetime ad-free users never load an ad, so adPoem stays null and no ad items are added.
-        if (!new AppSettings(this).isSubscribedLifetimeAdFree())
-            loadAdmobNativeAd();
+        loadAdmobNativeAd();
     }
 
     @Override
@@ -117,8 +115,8 @@ public abstract class PoemListBaseActivity extends SearchActivity {
                                 poems.add(poem);
                             }
                             // Here the ad goes after the placeholder and does not count toward the
-                            // size check.
-                            if (PoemListBaseActivity.this.adPoem != null) {
+                            // size check. An empty page gets no ad.
+                            if (PoemListBaseActivity.this.adPoem != null && !poems.isEmpty()) {
                                 poems.add(adPoem);
                             }
                             mAdapter.addPoems(poems, offSet);
@@ -196,16 +194,16 @@ public abstract class PoemListBaseActivity extends SearchActivity {
                         if (response.isSuccessful()) {
                             mAdapter.removeLoadMoreIfExists();
                             List<Poem> poems = updatePoemsFavorite(response.body());
-                            // Here the ad is added before the size check and counts toward it. For
-                            // example, 9 results plus a held ad make 10, so a placeholder follows.
-                            if (PoemListBaseActivity.this.adPoem != null) {
-                                poems.add(adPoem);
-                            }
                             if (poems.size() >= 10) {
                                 // Load-more placeholder item
                                 Poem poem = new Poem();
                                 poem.setType(1);
                                 poems.add(poem);
+                            }
+                            // As in loadPoems, the ad goes after the placeholder, and an empty
+                            // page gets no ad.
+                            if (PoemListBaseActivity.this.adPoem != null && !poems.isEmpty()) {
+                                poems.add(adPoem);
                             }
                             mAdapter.addPoems(poems, offSet);
                             // The count includes earlier pages but no ad or load-more row, so the
@@ -264,6 +262,9 @@ public abstract class PoemListBaseActivity extends SearchActivity {
      * it is held in adPoem for the next page.
      */
     public void loadAdmobNativeAd() {
+        // Lifetime ad-free users never load an ad, so adPoem stays null and no ad items are added.
+        if (new AppSettings(this).isSubscribedLifetimeAdFree())
+            return;
         AdLoader adLoader = new AdLoader.Builder(this, getString(R.string.admob_native_advanced_poem_list_ad_unit))
                 .forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                     @Override
