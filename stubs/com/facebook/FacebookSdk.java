@@ -1,19 +1,13 @@
-// Stand-in for the social sign-in SDK's initializer: remembers the application context.
+// Stand-in for the social sign-in SDK's initializer: the stand-in sign-in needs no set-up.
 package com.facebook;
 
 import android.content.Context;
 
 public final class FacebookSdk {
-    private static Context applicationContext;
 
     private FacebookSdk() {
     }
 
     public static void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext();
-    }
-
-    public static boolean isInitialized() {
-        return applicationContext != null;
     }
 }

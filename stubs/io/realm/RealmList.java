@@ -52,20 +52,6 @@ public class RealmList<E> extends ArrayList<E> {
         return super.addAll(manageAll(elements));
     }
 
-    @Override
-    public boolean addAll(int index, Collection<? extends E> elements) {
-        return super.addAll(index, manageAll(elements));
-    }
-
-    @Override
-    public E set(int index, E element) {
-        return super.set(index, manage(element));
-    }
-
-    boolean isManaged() {
-        return managed;
-    }
-
     void setManaged(boolean managed) {
         this.managed = managed;
     }

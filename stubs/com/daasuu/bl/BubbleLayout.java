@@ -18,10 +18,6 @@ public class BubbleLayout extends FrameLayout {
     private final float arrowSize;
     private final float cornerRadius;
 
-    public BubbleLayout(Context context) {
-        this(context, null);
-    }
-
     public BubbleLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

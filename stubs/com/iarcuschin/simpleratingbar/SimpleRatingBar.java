@@ -21,10 +21,6 @@ public class SimpleRatingBar extends View {
     private float rating;
     private boolean ratedByTouch;
 
-    public SimpleRatingBar(Context context) {
-        this(context, null);
-    }
-
     public SimpleRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         fillPaint.setStyle(Paint.Style.FILL);

@@ -1,20 +1,5 @@
-// Stand-in for the sign-in service's connection result: just an error code.
+// Stand-in for the sign-in service's connection result: the type of onConnectionFailed's parameter.
 package com.google.android.gms.common;
 
 public class ConnectionResult {
-    public static final int SUCCESS = 0;
-
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public boolean isSuccess() {
-        return errorCode == SUCCESS;
-    }
 }

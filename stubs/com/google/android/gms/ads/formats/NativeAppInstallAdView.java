@@ -10,7 +10,6 @@ public class NativeAppInstallAdView extends NativeAdView {
     private View priceView;
     private View starRatingView;
     private View storeView;
-    private MediaView mediaView;
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,5 +27,5 @@ public class NativeAppInstallAdView extends NativeAdView {
     public View getStoreView() { return storeView; }
     public void setStoreView(View view) { storeView = view; }
 
-    public void setMediaView(MediaView view) { mediaView = view; }
+    public void setMediaView(MediaView view) { }
 }
