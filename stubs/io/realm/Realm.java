@@ -11,6 +11,8 @@ public class Realm {
         void execute(Realm realm);
     }
 
+    private boolean closed;
+
     private Realm() {
     }
 
@@ -32,7 +34,14 @@ public class Realm {
     }
 
     public boolean isClosed() {
-        return false;
+        return closed;
+    }
+
+    /**
+     * Closes this instance; the store and the other instances stay open.
+     */
+    public void close() {
+        closed = true;
     }
 
     public <E extends RealmObject> RealmQuery<E> where(final Class<E> clazz) {

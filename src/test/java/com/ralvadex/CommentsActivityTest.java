@@ -59,6 +59,23 @@ public class CommentsActivityTest extends AppTest {
     }
 
     @Test
+    public void aPageThatFailsIsAskedForAgainOnTheNextScroll() throws Exception {
+        final CommentsActivity activity = open("the-porch-light");
+        waitFor(() -> activity.commentsAdapter.getItemCount() == 11);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        String baseUrl = server.baseUrl();
+        System.setProperty("api.base.url", baseUrl + "gone/");
+        list.scrollToPosition(10);
+        waitFor(() -> "Not Found".equals(ShadowToast.getTextOfLatestToast()));
+
+        System.setProperty("api.base.url", baseUrl);
+        list.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
+        list.scrollToPosition(10);
+        waitFor(() -> activity.commentsAdapter.getCommentCount() == 12);
+    }
+
+    @Test
     public void poemWithoutCommentsShowsTheEmptyStateAndAnUnknownPoemTheError() throws Exception {
         final CommentsActivity activity = open("bicycle-summer");
         waitFor(() -> activity.findViewById(R.id.pb_loading).getVisibility() == View.GONE);

@@ -70,6 +70,8 @@ public class LinksTest extends AppTest {
         assertOpens(PoemActivity.class, open("https://www.verses.example/poem/the-porch-light/"));
         assertOpens(PoemActivity.class, open("https://www.verses.example/poem/the-porch-light?ref=mail"));
         assertOpens(CategoryActivity.class, open("https://www.verses.example/poems/family#top"));
+        assertOpens(CategoryActivity.class, open("https://www.verses.example/poems/love/?utm_source=mail"));
+        assertOpens(PoemActivity.class, open("https://www.verses.example/poem/the-porch-light/#top"));
         Intent subCategory = open("https://www.verses.example/poems/family/mothers?page=2#list");
         assertOpens(SubCategoryActivity.class, subCategory);
         assertTrue(subCategory.getStringExtra("extra_sub_category").contains("\"slug\":\"mothers\""));

@@ -244,6 +244,10 @@ public class PoemActivityTest extends AppTest {
         waitFor(() -> "Thank you for rating this poem".equals(ShadowToast.getTextOfLatestToast()));
         Poem rated = RestClient.getClient().getPoem("the-porch-light").execute().body();
         assertEquals("32", rated.getPoemStat().getRating_count());
+
+        System.setProperty("api.base.url", server.baseUrl() + "gone/");
+        page.findViewById(R.id.btn_submit_rating).performClick();
+        waitFor(() -> "Not Found".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

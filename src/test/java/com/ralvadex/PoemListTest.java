@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -117,6 +118,8 @@ public class PoemListTest extends AppTest {
 
     @Test
     public void poemOfTheDayAndWeekListTheirPastPoemsWithMessagesAndTheFooterOpensTheDays() throws Exception {
+        // Arabic writes its own digits; the dates sent stay yyyy-MM-dd in Latin digits.
+        Locale.setDefault(new Locale("ar"));
         SubCategoryActivity week = open("pow", "pow");
         SubCategoryActivity day = open("pod", "pod");
         for (SubCategoryActivity activity : new SubCategoryActivity[]{day, week}) {

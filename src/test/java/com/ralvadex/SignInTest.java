@@ -149,6 +149,27 @@ public class SignInTest extends AppTest {
     }
 
     @Test
+    public void signUpOpenedWithoutTheSignInScreenSignsTheNewUserIn() throws Exception {
+        // As after the process was recreated: no sign-in screen was handed over.
+        SignUpActivity.mLoginActivity = null;
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        fill(signUp, R.id.edt_name, "Nell Page");
+        fill(signUp, R.id.edt_email, "nell@verses.example");
+        fill(signUp, R.id.edt_password, "secret1");
+        signUp.findViewById(R.id.btn_sign_up).performClick();
+        waitFor(signUp::isFinishing);
+        assertEquals("nell@verses.example", signedInUsers().get(0).getEmail());
+    }
+
+    @Test
+    public void aDestroyedScreenClosesItsRealm() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        Realm realm = login.get().realm;
+        login.destroy();
+        assertTrue(realm.isClosed());
+    }
+
+    @Test
     public void signUpFormChecksStopAtTheFirstInvalidField() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         SignUpActivity signUp = submitSignUp(login, "  ", "nell@verses.example", "abc");
@@ -266,6 +287,13 @@ public class SignInTest extends AppTest {
         profile(main, R.id.btn_sync).performClick();
         assertEquals(View.VISIBLE, visibility(main, R.id.progress_bar));
         runStartedSync();
+        waitFor(() -> visibility(main, R.id.progress_bar) == View.GONE);
+
+        // A token that the server no longer knows ends the sync as failed.
+        Realm.getDefaultInstance().executeTransaction(realm -> signedInUsers().get(0).setToken("expired"));
+        profile(main, R.id.btn_sync).performClick();
+        runStartedSync();
+        assertEquals("HTTP 401 Unauthorized", ShadowToast.getTextOfLatestToast());
         waitFor(() -> visibility(main, R.id.progress_bar) == View.GONE);
     }
 

@@ -48,7 +48,7 @@ public class LoadPoemIntentService extends IntentService {
     }
 
     private void loadPoemOfDay() {
-        String todayDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        String todayDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         RestClient.getClient().getPoemOfDay(todayDate).enqueue(new Callback<Poem>() {
             @Override
             public void onResponse(retrofit2.Call<Poem> call, Response<Poem> response) {
@@ -67,7 +67,7 @@ public class LoadPoemIntentService extends IntentService {
     }
 
     private void loadPoemOfWeek() {
-        String todayDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        String todayDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         RestClient.getClient().getPoemOfWeek(todayDate).enqueue(new Callback<Poem>() {
             @Override
             public void onResponse(retrofit2.Call<Poem> call, Response<Poem> response) {

@@ -18,6 +18,7 @@ import okhttp3.RequestBody;
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class SyncFavoritePoemsIntentService extends IntentService {
@@ -33,11 +34,18 @@ public class SyncFavoritePoemsIntentService extends IntentService {
     }
 
     private void syncFavoritePoems(String localSerializedPoems) {
-        RequestBody tokenRequestBody = RestClient.createRequestBody(getRealmSignedInUser(Realm.getDefaultInstance()).getToken());
+        Realm userRealm = Realm.getDefaultInstance();
+        RequestBody tokenRequestBody = RestClient.createRequestBody(getRealmSignedInUser(userRealm).getToken());
+        userRealm.close();
         RequestBody localPoemsBody = RestClient.createRequestBody(localSerializedPoems);
         RestClient.getClient().syncFavoritePoems(tokenRequestBody, localPoemsBody).enqueue(new retrofit2.Callback<List<Poem>>() {
             @Override
             public void onResponse(Call<List<Poem>> call, Response<List<Poem>> response) {
+                // An error answer, such as an unknown token, is reported as a failed sync.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 final List<Poem> poems = response.body();
                 Realm realm = Realm.getDefaultInstance();
                 final User user = SyncFavoritePoemsIntentService.this.getRealmSignedInUser(realm);
@@ -51,6 +59,7 @@ public class SyncFavoritePoemsIntentService extends IntentService {
                         user.getPoems().addAll(poems);
                     }
                 });
+                realm.close();
                 Sync sync = new Sync();
                 sync.setComplete(true);
                 EventBus.getDefault().post(sync);

@@ -164,12 +164,15 @@ public class CommentsActivity extends RealmActivity {
 					commentsAdapter.addComments(comments, offSet);
 					showHideNoCommentsFound();
 				} else {
+					// A failed page is asked for again on the next scroll.
+					CommentsActivity.this.offSet = offSet - 10;
 					showHideNoCommentsFound();
 					Toast.makeText(CommentsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override public void onFailure(Call<List<Comment>> call, Throwable t) {
+				CommentsActivity.this.offSet = offSet - 10;
 				showHideNoCommentsFound();
 				pbLoading.setVisibility(View.GONE);
 				mSwipeRefreshLayout.setRefreshing(false);

@@ -55,10 +55,10 @@ public class DeepLinkActivity extends AppCompatActivity {
                 String slug = dataStr.contains("staging")
                         ? dataStr.replace("http://staging.verses.example/poems/", "")
                         : dataStr.replace("https://www.verses.example/poems/", "");
-                // The fragment is cut, then the query. For example, "love/family?x=1#top" becomes
-                // "love/family".
+                // The fragment is cut, then the query, then a slash left before them. For example,
+                // "love/family/?x=1#top" becomes "love/family".
                 slug = slug.split("#")[0];
-                slug = slug.split("\\?")[0];
+                slug = slug.split("\\?")[0].replaceFirst("/$", "");
 
                 // A slash left in the slug means category/subcategory. Only the first two segments
                 // are used.
@@ -82,7 +82,7 @@ public class DeepLinkActivity extends AppCompatActivity {
                         ? dataStr.replace("http://staging.verses.example/poem/", "")
                         : dataStr.replace("https://www.verses.example/poem/", "");
                 slug = slug.split("#")[0];
-                slug = slug.split("\\?")[0];
+                slug = slug.split("\\?")[0].replaceFirst("/$", "");
 
                 // poem
                 loadPoem(dataStr, slug);

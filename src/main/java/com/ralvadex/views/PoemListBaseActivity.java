@@ -137,8 +137,9 @@ public abstract class PoemListBaseActivity extends SearchActivity {
 
     public void loadPODPOWPoems(final Category category) {
         loading = true;
-        // Today's date in the device's default time zone, formatted yyyy-MM-dd.
-        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        // Today's date in the device's default time zone, formatted yyyy-MM-dd with Latin digits
+        // whatever the device's language.
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 
         Call<List<Poem>> call;
         final boolean isPod;

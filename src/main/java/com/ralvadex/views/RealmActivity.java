@@ -39,7 +39,8 @@ public abstract class RealmActivity extends AppCompatActivity {
     protected abstract int getLayoutResource();
 
     /**
-     * Opened in onCreate; read it through getRealm, which reopens it when closed.
+     * Opened in onCreate and closed in onDestroy; read it through getRealm, which reopens it when
+     * closed.
      */
     public Realm realm;
 
@@ -64,6 +65,12 @@ public abstract class RealmActivity extends AppCompatActivity {
             realm = Realm.getDefaultInstance();
         }
         return realm;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
     @Override

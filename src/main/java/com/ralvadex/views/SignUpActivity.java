@@ -46,8 +46,7 @@ public class SignUpActivity extends RealmActivity {
     private ProgressDialog progressDialog;
 
     /**
-     * Finished after a successful sign-up along with this activity, so it must be set before the
-     * sign-up callback runs.
+     * Finished after a successful sign-up along with this activity, when the login screen set it.
      */
     public static LoginActivity mLoginActivity;
 
@@ -192,7 +191,9 @@ public class SignUpActivity extends RealmActivity {
 
                             // Closes both the login screen and this one, so Back does not return
                             // to the sign-in flow.
-                            mLoginActivity.finish();
+                            if (mLoginActivity != null) {
+                                mLoginActivity.finish();
+                            }
                             SignUpActivity.this.finish();
                         }
                     });

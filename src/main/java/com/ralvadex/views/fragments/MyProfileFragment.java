@@ -394,6 +394,7 @@ public class MyProfileFragment extends Fragment implements GoogleApiClient.Conne
                 localUser.setSignedId(true);
             }
         });
+        realm.close();
     }
 
     private void updateUser() {
@@ -451,6 +452,7 @@ public class MyProfileFragment extends Fragment implements GoogleApiClient.Conne
                             ((MainActivity)getActivity()).logFirebaseLoginEvent(true, provider, user.getId());
                         }
                     });
+                    realm.close();
                 } else {
                     Toast.makeText(getContext(), "Invalid credentials", Toast.LENGTH_SHORT).show();
                 }

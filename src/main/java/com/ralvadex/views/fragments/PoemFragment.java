@@ -476,6 +476,8 @@ public class PoemFragment extends Fragment {
                         // be the managed Realm object for this same row. They run before
                         // deleteFromRealm because a deleted row's fields can no longer be read.
                         removeFavorite(user, mPoem);
+                        // onStop still reads the title and URL, so the page keeps a detached copy.
+                        mPoem = realm.copyFromRealm(poemToDelete);
                         poemToDelete.deleteFromRealm();
                     }
                 } else {
@@ -728,8 +730,9 @@ public class PoemFragment extends Fragment {
                     if (!isAdded()) {
                         return;
                     }
-                    // Shows the server's message for this rating.
-                    Toast.makeText(getContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    // Shows the server's message for this rating, or the status of an error answer.
+                    Toast.makeText(getContext(), response.isSuccessful() ? response.body().getMessage()
+                            : response.message(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
