@@ -13,7 +13,6 @@ import com.ralvadex.R;
 import com.ralvadex.model.Poem;
 import com.ralvadex.model.firebase.Event;
 import com.ralvadex.model.firebase.Param;
-import com.ralvadex.model.notification.Day;
 import com.ralvadex.rest.RestClient;
 import com.ralvadex.util.AppMethods;
 import com.ralvadex.util.AppSettings;
@@ -51,17 +50,17 @@ public class LoadPoemIntentService extends IntentService {
         String todayDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         RestClient.getClient().getPoemOfDay(todayDate).enqueue(new Callback<Poem>() {
             @Override
-            public void onResponse(retrofit2.Call<Poem> call, Response<Poem> response) {
+            public void onResponse(Call<Poem> call, Response<Poem> response) {
                 if (response.isSuccessful() && response.code() != 204) {
                     Poem poem = response.body();
                     poem.setNotificationType(Param.NOTIFICATION_POD);
-                    LoadPoemIntentService.this.showNotification(poem);
+                    showNotification(poem);
                     AppMethods.logFirebaseNotificationEvent(LoadPoemIntentService.this, Event.NOTIFICATION_RECEIVE, Param.NOTIFICATION_POD);
                 }
             }
 
             @Override
-            public void onFailure(retrofit2.Call<Poem> call, Throwable t) {
+            public void onFailure(Call<Poem> call, Throwable t) {
             }
         });
     }
@@ -70,66 +69,62 @@ public class LoadPoemIntentService extends IntentService {
         String todayDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         RestClient.getClient().getPoemOfWeek(todayDate).enqueue(new Callback<Poem>() {
             @Override
-            public void onResponse(retrofit2.Call<Poem> call, Response<Poem> response) {
+            public void onResponse(Call<Poem> call, Response<Poem> response) {
                 if (response.isSuccessful() && response.code() != 204) {
                     Poem poem = response.body();
                     poem.setNotificationType(Param.NOTIFICATION_POW);
-                    LoadPoemIntentService.this.showNotification(poem);
+                    showNotification(poem);
                     AppMethods.logFirebaseNotificationEvent(LoadPoemIntentService.this, Event.NOTIFICATION_RECEIVE, Param.NOTIFICATION_POW);
                 }
             }
 
             @Override
-            public void onFailure(retrofit2.Call<Poem> call, Throwable t) {
+            public void onFailure(Call<Poem> call, Throwable t) {
             }
         });
     }
 
-    // Tuesday (day of week 3) is reserved for the poem of the week.
+    // Tuesday is reserved for the poem of the week.
     private boolean isTodayPODDay() {
         boolean isChecked = false;
-        if (Calendar.getInstance().get(7) != 3) {
-            boolean addingTime = ((Day) new AppSettings(this).getPoemOfDay().getDays().get(Calendar.getInstance().get(7) - 1)).isChecked();
-            isChecked = addingTime;
+        if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) != Calendar.TUESDAY) {
+            isChecked = new AppSettings(this).getPoemOfDay().getDays().get(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1).isChecked();
         }
         return isChecked;
     }
 
     private boolean isTodayPOWDay() {
-        boolean isChecked = false;
-        if (Calendar.getInstance().get(7) != 3) {
+        if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) != Calendar.TUESDAY) {
             return false;
         }
-        boolean addingTime = ((Day) new AppSettings(this).getPoemOfDay().getDays().get(Calendar.getInstance().get(7) - 1)).isChecked();
-        isChecked = addingTime;
-        return isChecked;
+        return new AppSettings(this).getPoemOfDay().getDays().get(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1).isChecked();
     }
 
     private void showNotification(Poem poem) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
-        String contentTitle = poem.getNotificationType().equals(Param.NOTIFICATION_POD) ? getString(R.string.notif_pod_title, new Object[]{poem.getTitle()}) : getString(R.string.notif_pow_title, new Object[]{poem.getTitle()});
+        String contentTitle = poem.getNotificationType().equals(Param.NOTIFICATION_POD) ? getString(R.string.notif_pod_title, poem.getTitle()) : getString(R.string.notif_pow_title, poem.getTitle());
         builder.setContentTitle(AppMethods.fromHtml(contentTitle));
         builder.setContentText(AppMethods.fromHtml(poem.getExcerpt()));
         builder.setSmallIcon(R.drawable.ic_stat_notification);
         builder.setAutoCancel(true);
         builder.setDeleteIntent(createOnDismissedIntent(this, poem));
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(AppMethods.fromHtml(poem.getExcerpt())));
-        builder.setSound(RingtoneManager.getDefaultUri(2));
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         Intent actionIntent = new Intent(getApplicationContext(), PoemActivity.class);
-        actionIntent.putExtra("extra_current_item", 0);
-        actionIntent.putExtra("extra_is_notification", true);
-        actionIntent.putExtra("extra_notification_poem", AppMethods.getRealmGson().toJson(poem));
+        actionIntent.putExtra(PoemActivity.EXTRA_CURRENT_ITEM, 0);
+        actionIntent.putExtra(PoemActivity.EXTRA_IS_NOTIFICATION, true);
+        actionIntent.putExtra(PoemActivity.EXTRA_NOTIFICATION_POEM, AppMethods.getRealmGson().toJson(poem));
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(MainActivity.class);
         stackBuilder.addNextIntent(actionIntent);
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(Integer.parseInt(poem.getId()), 268435456);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(Integer.parseInt(poem.getId()), PendingIntent.FLAG_CANCEL_CURRENT);
         Intent editIntent = new Intent(this, PoemOfDayActivity.class);
-        editIntent.putExtra("extra_source", getString(R.string.source_notification_button));
-        PendingIntent pendingInternalIntent = PendingIntent.getActivity(this, Integer.parseInt(poem.getId()), editIntent, 268435456);
+        editIntent.putExtra(PoemOfDayActivity.EXTRA_SOURCE, getString(R.string.source_notification_button));
+        PendingIntent pendingInternalIntent = PendingIntent.getActivity(this, Integer.parseInt(poem.getId()), editIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         builder.addAction(R.drawable.ic_edit_white_24dp, getString(R.string.edit_schedule), pendingInternalIntent);
         builder.setContentIntent(resultPendingIntent);
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService("notification");
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.notify(Integer.parseInt(poem.getId()), builder.build());
     }
 

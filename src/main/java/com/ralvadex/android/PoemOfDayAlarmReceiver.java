@@ -23,20 +23,20 @@ public class PoemOfDayAlarmReceiver extends WakefulBroadcastReceiver {
     }
 
     public void setAlarm(Context context) {
-        this.alarmMgr = (AlarmManager) context.getSystemService("alarm");
+        this.alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, PoemOfDayAlarmReceiver.class);
         this.alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         PoemOfDay poemOfDay = new AppSettings(context).getPoemOfDay();
-        calendar.set(11, poemOfDay.getTime().getHour());
-        calendar.set(12, poemOfDay.getTime().getMinute());
-        long addingTime = calendar.getTimeInMillis();
+        calendar.set(Calendar.HOUR_OF_DAY, poemOfDay.getTime().getHour());
+        calendar.set(Calendar.MINUTE, poemOfDay.getTime().getMinute());
+        long alarmTime = calendar.getTimeInMillis();
         // If today's time has already passed, start tomorrow.
-        if (addingTime < System.currentTimeMillis()) {
-            addingTime += 86400000;
+        if (alarmTime < System.currentTimeMillis()) {
+            alarmTime += AlarmManager.INTERVAL_DAY;
         }
-        this.alarmMgr.setInexactRepeating(0, addingTime, 86400000L, this.alarmIntent);
+        this.alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, alarmTime, AlarmManager.INTERVAL_DAY, this.alarmIntent);
     }
 
     public void cancelAlarm(Context context) {

@@ -18,6 +18,7 @@ import okhttp3.RequestBody;
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
@@ -38,7 +39,7 @@ public class SyncFavoritePoemsIntentService extends IntentService {
         RequestBody tokenRequestBody = RestClient.createRequestBody(getRealmSignedInUser(userRealm).getToken());
         userRealm.close();
         RequestBody localPoemsBody = RestClient.createRequestBody(localSerializedPoems);
-        RestClient.getClient().syncFavoritePoems(tokenRequestBody, localPoemsBody).enqueue(new retrofit2.Callback<List<Poem>>() {
+        RestClient.getClient().syncFavoritePoems(tokenRequestBody, localPoemsBody).enqueue(new Callback<List<Poem>>() {
             @Override
             public void onResponse(Call<List<Poem>> call, Response<List<Poem>> response) {
                 // An error answer, such as an unknown token, is reported as a failed sync.
@@ -48,10 +49,10 @@ public class SyncFavoritePoemsIntentService extends IntentService {
                 }
                 final List<Poem> poems = response.body();
                 Realm realm = Realm.getDefaultInstance();
-                final User user = SyncFavoritePoemsIntentService.this.getRealmSignedInUser(realm);
+                final User user = getRealmSignedInUser(realm);
                 realm.executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void execute(Realm realm2) {
+                    public void execute(Realm realm) {
                         for (Poem poem : poems) {
                             poem.setFavorite(true);
                         }
@@ -63,12 +64,12 @@ public class SyncFavoritePoemsIntentService extends IntentService {
                 Sync sync = new Sync();
                 sync.setComplete(true);
                 EventBus.getDefault().post(sync);
-                Toast.makeText(SyncFavoritePoemsIntentService.this, "Sync successful", 0).show();
+                Toast.makeText(SyncFavoritePoemsIntentService.this, "Sync successful", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Call<List<Poem>> call, Throwable t) {
-                Toast.makeText(SyncFavoritePoemsIntentService.this, t.getLocalizedMessage(), 0).show();
+                Toast.makeText(SyncFavoritePoemsIntentService.this, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 Sync sync = new Sync();
                 sync.setComplete(false);
                 EventBus.getDefault().post(sync);
@@ -77,6 +78,6 @@ public class SyncFavoritePoemsIntentService extends IntentService {
     }
 
     public User getRealmSignedInUser(Realm realm) {
-        return (User) realm.where(User.class).equalTo("signedId", (Boolean) true).findFirst();
+        return realm.where(User.class).equalTo(User.SIGNED_ID, true).findFirst();
     }
 }
