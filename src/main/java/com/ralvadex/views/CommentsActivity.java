@@ -153,10 +153,10 @@ public class CommentsActivity extends RealmActivity {
 					// stays, at the end of the list.
 					commentsAdapter.removeLoadMoreIfExists();
 					List<Comment> comments = response.body();
-					// add load more (type 1)
+					// add load more
 					if (comments.size() >= 10) {
 						Comment loadMore = new Comment();
-						loadMore.setType(1);
+						loadMore.setType(CommentsAdapter.TYPE_LOAD_MORE);
 						comments.add(loadMore);
 					}
 					// offSet here is the parameter, the offset this request was made with. It is

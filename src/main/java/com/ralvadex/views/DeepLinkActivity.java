@@ -163,15 +163,15 @@ public class DeepLinkActivity extends AppCompatActivity {
 
     private void navigateToCategoryActivity(Category category) {
         Intent intent = new Intent(this, CategoryActivity.class);
-        intent.putExtra("extra_category", AppMethods.getRealmGson().toJson(category));
+        intent.putExtra(CategoryActivity.EXTRA_CATEGORY, AppMethods.getRealmGson().toJson(category));
         startActivity(intent);
         finish();
     }
 
     private void navigateToSubCategoryActivity(Category category, SubCategory subCategory) {
         Intent intent = new Intent(this, SubCategoryActivity.class);
-        intent.putExtra("extra_category", AppMethods.getRealmGson().toJson(category));
-        intent.putExtra("extra_sub_category", AppMethods.getRealmGson().toJson(subCategory));
+        intent.putExtra(SubCategoryActivity.EXTRA_CATEGORY, AppMethods.getRealmGson().toJson(category));
+        intent.putExtra(SubCategoryActivity.EXTRA_SUB_CATEGORY, AppMethods.getRealmGson().toJson(subCategory));
         startActivity(intent);
         finish();
     }
@@ -187,14 +187,14 @@ public class DeepLinkActivity extends AppCompatActivity {
         ((App) getApplicationContext()).setPoems(poems);
 
         Intent intent = new Intent(this, PoemActivity.class);
-        intent.putExtra("extra_current_item", 0);
+        intent.putExtra(PoemActivity.EXTRA_CURRENT_ITEM, 0);
         startActivity(intent);
         finish();
     }
 
     private void navigateToNotFoundActivity(String url) {
         Intent intent = new Intent(this, NotFoundActivity.class);
-        intent.putExtra("extra_url", url);
+        intent.putExtra(NotFoundActivity.EXTRA_URL, url);
         startActivity(intent);
         finish();
     }

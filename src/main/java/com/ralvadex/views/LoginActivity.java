@@ -211,7 +211,7 @@ public class LoginActivity extends RealmActivity {
 
     private void syncFavoritePoems(String localFavPoems) {
         Intent intent = new Intent(this, SyncFavoritePoemsIntentService.class);
-        intent.putExtra("extra_local_fav_poems", localFavPoems);
+        intent.putExtra(SyncFavoritePoemsIntentService.EXTRA_LOCAL_FAV_POEMS, localFavPoems);
         startService(intent);
     }
 

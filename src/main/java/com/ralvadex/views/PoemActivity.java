@@ -13,6 +13,7 @@ import com.ralvadex.model.Poem;
 import com.ralvadex.model.firebase.Event;
 import com.ralvadex.util.AppMethods;
 import com.ralvadex.util.AppSettings;
+import com.ralvadex.views.adapters.PoemAdapter;
 import com.ralvadex.views.fragments.PoemFragment;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -68,9 +69,10 @@ public class PoemActivity extends RealmActivity {
         // Only items kept by this filter get pages, so EXTRA_CURRENT_ITEM is a position among the
         // kept pages, not among the shared list's items.
         for (int i = 0; i < poems.size(); i++) {
-            // Types 1, 2 and 3 are list placeholders and ads, not real poems.
-            if (poems.get(i).getType() != 1 && poems.get(i).getType() != 2
-                    && poems.get(i).getType() != 3)
+            // Load-more and ad rows are list placeholders, not real poems.
+            if (poems.get(i).getType() != PoemAdapter.TYPE_LOAD_MORE
+                    && poems.get(i).getType() != PoemAdapter.TYPE_NATIVE_APP_INSTALL_AD_VIEW_TYPE
+                    && poems.get(i).getType() != PoemAdapter.TYPE_NATIVE_CONTENT_AD_VIEW_TYPE)
                 mSectionsPagerAdapter.addFragment(new PoemFragment().newInstance(poems.get(i)));
         }
 

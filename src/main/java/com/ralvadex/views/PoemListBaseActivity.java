@@ -111,7 +111,7 @@ public abstract class PoemListBaseActivity extends SearchActivity {
                             if (poems.size() >= 10) {
                                 // Load-more placeholder item
                                 Poem poem = new Poem();
-                                poem.setType(1);
+                                poem.setType(PoemAdapter.TYPE_LOAD_MORE);
                                 poems.add(poem);
                             }
                             // Here the ad goes after the placeholder and does not count toward the
@@ -144,7 +144,7 @@ public abstract class PoemListBaseActivity extends SearchActivity {
         Call<List<Poem>> call;
         final boolean isPod;
         // Category id "pod" selects getPastPODs; every other id selects getPastPOWs.
-        if (category.getId().equals("pod")) {
+        if (category.getId().equals(Category.POD)) {
             isPod = true;
             call = RestClient.getClient().getPastPODs(date);
         } else {
@@ -198,7 +198,7 @@ public abstract class PoemListBaseActivity extends SearchActivity {
                             if (poems.size() >= 10) {
                                 // Load-more placeholder item
                                 Poem poem = new Poem();
-                                poem.setType(1);
+                                poem.setType(PoemAdapter.TYPE_LOAD_MORE);
                                 poems.add(poem);
                             }
                             // As in loadPoems, the ad goes after the placeholder, and an empty
@@ -271,7 +271,7 @@ public abstract class PoemListBaseActivity extends SearchActivity {
                     @Override
                     public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
                         Poem adPoem = new Poem();
-                        adPoem.setType(2);
+                        adPoem.setType(PoemAdapter.TYPE_NATIVE_APP_INSTALL_AD_VIEW_TYPE);
                         adPoem.setNativeAppInstallAd(ad);
                         if (mAdapter.getPoemCount() > 2) {
                             mAdapter.addAdAdmobNativeAd(adPoem);
@@ -284,7 +284,7 @@ public abstract class PoemListBaseActivity extends SearchActivity {
                     @Override
                     public void onContentAdLoaded(NativeContentAd ad) {
                         Poem adPoem = new Poem();
-                        adPoem.setType(3);
+                        adPoem.setType(PoemAdapter.TYPE_NATIVE_CONTENT_AD_VIEW_TYPE);
                         adPoem.setNativeContentAd(ad);
                         if (mAdapter.getPoemCount() > 2) {
                             mAdapter.addAdAdmobNativeAd(adPoem);

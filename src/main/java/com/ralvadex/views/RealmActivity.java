@@ -85,14 +85,14 @@ public abstract class RealmActivity extends AppCompatActivity {
      * this inside an open write transaction, since it may begin one.
      */
     public User getRealmSignedInUser() {
-        User user = getRealm().where(User.class).equalTo("signedId", true).findFirst();
+        User user = getRealm().where(User.class).equalTo(User.SIGNED_ID, true).findFirst();
 
         if (user == null) {
             getRealm().beginTransaction();
             getRealm().copyToRealmOrUpdate(createAnonymousUser());
             getRealm().commitTransaction();
 
-            return getRealm().where(User.class).equalTo("signedId", true).findFirst();
+            return getRealm().where(User.class).equalTo(User.SIGNED_ID, true).findFirst();
         } else {
             return user;
         }
@@ -100,20 +100,20 @@ public abstract class RealmActivity extends AppCompatActivity {
 
     private User createAnonymousUser() {
         User user = new User();
-        // Id "0" marks the guest; isSignedInUserAnonymous checks for it.
-        user.setId("0");
-        user.setUsername("Guest");
+        // isSignedInUserAnonymous tells the guest by this id.
+        user.setId(User.ANONYMOUS_ID);
+        user.setUsername(User.ANONYMOUS_NAME);
         user.setSignedId(true);
         user.setPoems(new RealmList<Poem>());
         return user;
     }
 
     public boolean isPoemFavorite(Poem poem) {
-        return getRealmSignedInUser().getPoems().where().equalTo("id", poem.getId()).findFirst() != null;
+        return getRealmSignedInUser().getPoems().where().equalTo(Poem.ID, poem.getId()).findFirst() != null;
     }
 
     public boolean isSignedInUserAnonymous() {
-        return getRealmSignedInUser().getId().equals("0");
+        return getRealmSignedInUser().getId().equals(User.ANONYMOUS_ID);
     }
 
     /**

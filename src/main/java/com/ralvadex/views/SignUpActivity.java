@@ -265,7 +265,7 @@ public class SignUpActivity extends RealmActivity {
     private void syncFavoritePoems(String localFavoritePoems) {
         // start intent service for sync poems;
         Intent intent = new Intent(this, SyncFavoritePoemsIntentService.class);
-        intent.putExtra("extra_local_fav_poems", localFavoritePoems);
+        intent.putExtra(SyncFavoritePoemsIntentService.EXTRA_LOCAL_FAV_POEMS, localFavoritePoems);
 
         startService(intent);
     }

@@ -104,7 +104,7 @@ public class SubCategoryActivity extends PoemListBaseActivity {
                         // A refresh restarts paging from the first page.
                         offSet = 0;
 
-                        if (category.getId().equals("pod") || category.getId().equals("pow")) {
+                        if (category.getId().equals(Category.POD) || category.getId().equals(Category.POW)) {
                             loadPODPOWPoems(category);
                         } else {
                             loadPoems(category.getId(), subCategory.getId(), offSet);
@@ -119,8 +119,8 @@ public class SubCategoryActivity extends PoemListBaseActivity {
         // they show the preferences container.
         switch (category.getId()) {
 
-            case "pod":
-            case "pow":
+            case Category.POD:
+            case Category.POW:
                 collapsingToolbar.setTitle(subCategory.getName());
                 loadPODBackdrop(category);
                 loadPODPOWPoems(category);
@@ -161,7 +161,7 @@ public class SubCategoryActivity extends PoemListBaseActivity {
     private void loadPODBackdrop(Category category) {
         ImageView ivPoem = (ImageView) findViewById(R.id.backdrop);
         // Any id other than "pod" gets the "pow" image.
-        int resId = category.getId().equals("pod") ? R.drawable.ic_pod_hero : R.drawable.ic_pow_hero;
+        int resId = category.getId().equals(Category.POD) ? R.drawable.ic_pod_hero : R.drawable.ic_pow_hero;
 
         Glide.with(this).load(resId)
                 .dontTransform()

@@ -107,10 +107,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
             // getId must not be null here, because a switch on a null String throws
             // NullPointerException.
             switch (category.getId()) {
-                case "pod":
+                case Category.POD:
                     resId = R.drawable.ic_pod_thumb;
                     break;
-                case "pow":
+                case Category.POW:
                     resId = R.drawable.ic_pow_thumb;
                     break;
                 default:
@@ -130,7 +130,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                 // For "pod" and "pow", the category itself is wrapped as a SubCategory with the
                 // same id, name and introduction.
                 switch (category.getId()) {
-                    case "pod":
+                    case Category.POD:
                         SubCategory subCategory = new SubCategory();
                         subCategory.setId(category.getId());
                         subCategory.setName(category.getName());
@@ -138,7 +138,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
                         navigateToSubCategoryActivity(category, subCategory);
                         break;
-                    case "pow":
+                    case Category.POW:
                         subCategory = new SubCategory();
                         subCategory.setId(category.getId());
                         subCategory.setName(category.getName());
@@ -160,22 +160,22 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     }
 
     /**
-     * The category travels as JSON under "extra_category", so the receiving activity must read the
+     * The category travels as JSON under EXTRA_CATEGORY, so the receiving activity must read the
      * same key.
      */
     private void navigateToCategoryActivity(Category category) {
         Intent intent = new Intent(mContext, CategoryActivity.class);
-        intent.putExtra("extra_category", AppMethods.getRealmGson().toJson(category));
+        intent.putExtra(CategoryActivity.EXTRA_CATEGORY, AppMethods.getRealmGson().toJson(category));
         mContext.startActivity(intent);
     }
 
     /**
-     * Sends both extras. The sub-category goes under "extra_sub_category".
+     * Sends both extras. The sub-category goes under EXTRA_SUB_CATEGORY.
      */
     private void navigateToSubCategoryActivity(Category category, SubCategory subCategory) {
         Intent intent = new Intent(mContext, SubCategoryActivity.class);
-        intent.putExtra("extra_category", AppMethods.getRealmGson().toJson(category));
-        intent.putExtra("extra_sub_category", AppMethods.getRealmGson().toJson(subCategory));
+        intent.putExtra(SubCategoryActivity.EXTRA_CATEGORY, AppMethods.getRealmGson().toJson(category));
+        intent.putExtra(SubCategoryActivity.EXTRA_SUB_CATEGORY, AppMethods.getRealmGson().toJson(subCategory));
         mContext.startActivity(intent);
     }
 

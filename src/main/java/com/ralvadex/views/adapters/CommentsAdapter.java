@@ -22,7 +22,7 @@ import java.util.List;
 public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int TYPE_COMMENT = 0;
-    private static final int TYPE_LOAD_MORE = 1;
+    public static final int TYPE_LOAD_MORE = 1;
 
     private List<Comment> comments;
 

@@ -323,8 +323,8 @@ public class PoemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 page++;
             }
         }
-        intent.putExtra("extra_current_item", page);
-        intent.putExtra("extra_favorites", isFavorites);
+        intent.putExtra(PoemActivity.EXTRA_CURRENT_ITEM, page);
+        intent.putExtra(PoemActivity.EXTRA_FAVORITES, isFavorites);
         mContext.startActivity(intent);
     }
 }

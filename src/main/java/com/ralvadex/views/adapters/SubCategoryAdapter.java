@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,22 +79,22 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
         // Only exact density values match. ldpi uses the mdpi thumbnail and xxxhdpi uses the
         // xxhdpi one.
         switch (mContext.getResources().getDisplayMetrics().densityDpi) {
-            case 120: //ldpi
+            case DisplayMetrics.DENSITY_LOW:
                 imageUrl = subCategory.getThumb_mdpi();
                 break;
-            case 160: //mdpi
+            case DisplayMetrics.DENSITY_MEDIUM:
                 imageUrl = subCategory.getThumb_mdpi();
                 break;
-            case 240: //hdpi
+            case DisplayMetrics.DENSITY_HIGH:
                 imageUrl = subCategory.getThumb_hdpi();
                 break;
-            case 320: //xhdpi
+            case DisplayMetrics.DENSITY_XHIGH:
                 imageUrl = subCategory.getThumb_xhdpi();
                 break;
-            case 480: //xxhdpi
+            case DisplayMetrics.DENSITY_XXHIGH:
                 imageUrl = subCategory.getThumb_xxhdpi();
                 break;
-            case 640: //xxxhdpi
+            case DisplayMetrics.DENSITY_XXXHIGH:
                 imageUrl = subCategory.getThumb_xxhdpi();
                 break;
         }
@@ -138,8 +139,8 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
      */
     private void navigateToSubCategoryActivity(Category category, SubCategory subCaetgory) {
         Intent intent = new Intent(mContext, SubCategoryActivity.class);
-        intent.putExtra("extra_category", AppMethods.getRealmGson().toJson(category));
-        intent.putExtra("extra_sub_category", AppMethods.getRealmGson().toJson(subCaetgory));
+        intent.putExtra(SubCategoryActivity.EXTRA_CATEGORY, AppMethods.getRealmGson().toJson(category));
+        intent.putExtra(SubCategoryActivity.EXTRA_SUB_CATEGORY, AppMethods.getRealmGson().toJson(subCaetgory));
         mContext.startActivity(intent);
     }
 

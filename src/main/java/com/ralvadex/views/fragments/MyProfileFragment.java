@@ -129,7 +129,7 @@ public class MyProfileFragment extends Fragment implements GoogleApiClient.Conne
 
         Intent service = new Intent(getContext(), SyncFavoritePoemsIntentService.class);
         // The service is started with this same extra key from both sync paths.
-        service.putExtra("extra_local_fav_poems", localFavPoems);
+        service.putExtra(SyncFavoritePoemsIntentService.EXTRA_LOCAL_FAV_POEMS, localFavPoems);
         getContext().startService(service);
     }
 
@@ -368,7 +368,7 @@ public class MyProfileFragment extends Fragment implements GoogleApiClient.Conne
 
         // The user with id "0" is the signed-out local profile, so the sync button is hidden for
         // it.
-        if(user.getId().equals("0")) {
+        if(user.getId().equals(User.ANONYMOUS_ID)) {
             llSignedIn.setVisibility(View.GONE);
             llSignedOut.setVisibility(View.VISIBLE);
             btnSync.setVisibility(View.GONE);
@@ -390,7 +390,7 @@ public class MyProfileFragment extends Fragment implements GoogleApiClient.Conne
                 // signed-in user.
                 User user = ((MainActivity)getActivity()).getRealmSignedInUser();
                 user.setSignedId(false);
-                User localUser = realm.where(User.class).equalTo("id", "0").findFirst();
+                User localUser = realm.where(User.class).equalTo(User.ID, User.ANONYMOUS_ID).findFirst();
                 localUser.setSignedId(true);
             }
         });
@@ -471,7 +471,7 @@ public class MyProfileFragment extends Fragment implements GoogleApiClient.Conne
     private void syncFavoritePoems(String localFavPoems) {
         //Start the Sync service to get user's favorite poems
         Intent service = new Intent(getContext(), SyncFavoritePoemsIntentService.class);
-        service.putExtra("extra_local_fav_poems", localFavPoems);
+        service.putExtra(SyncFavoritePoemsIntentService.EXTRA_LOCAL_FAV_POEMS, localFavPoems);
         getActivity().startService(service);
 
     }

@@ -458,7 +458,7 @@ public class PoemFragment extends Fragment {
                     // "12" becomes "11". The value must hold an integer or parseInt throws.
                     mPoem.getPoemStat().setCount_of_favorites(String.valueOf(Integer.parseInt(mPoem.getPoemStat().getCount_of_favorites()) - 1));
                     Poem poemToDelete = ((PoemActivity) getActivity()).getRealmSignedInUser()
-                            .getPoems().where().equalTo("id", mPoem.getId()).findFirst();
+                            .getPoems().where().equalTo(Poem.ID, mPoem.getId()).findFirst();
                     Toast.makeText(getContext(), getActivity().getString(R.string.poem_removed_from_favorites, mPoem.getTitle()),
                             Toast.LENGTH_SHORT).show();
                     ((PoemActivity) getActivity()).logFirebaseFavoritePoemEvent(false, mPoem);
@@ -486,7 +486,7 @@ public class PoemFragment extends Fragment {
                         mPoem.getPoemStat().setCount_of_favorites(String.valueOf(Integer.parseInt(mPoem.getPoemStat().getCount_of_favorites()) - 1));
                         // Precondition: a poem flagged favorite is present in the user's Realm
                         // list, since this result is deleted below without a null check.
-                        Poem poemToDelete = ((PoemActivity) getActivity()).getRealmSignedInUser().getPoems().where().equalTo("id", mPoem.getId()).findFirst();
+                        Poem poemToDelete = ((PoemActivity) getActivity()).getRealmSignedInUser().getPoems().where().equalTo(Poem.ID, mPoem.getId()).findFirst();
                         Toast.makeText(getContext(), getActivity().getString(R.string.poem_removed_from_favorites, mPoem.getTitle()),
                                 Toast.LENGTH_SHORT).show();
                         removeFavorite(user, mPoem);
@@ -864,7 +864,7 @@ public class PoemFragment extends Fragment {
     private void navigateToPoemOfDayActivity() {
         Intent intent = new Intent(getContext(), PoemOfDayActivity.class);
         // Tells PoemOfDayActivity it was opened from this overlay.
-        intent.putExtra("extra_source", getString(R.string.source_overlay));
+        intent.putExtra(PoemOfDayActivity.EXTRA_SOURCE, getString(R.string.source_overlay));
         startActivity(intent);
     }
 
