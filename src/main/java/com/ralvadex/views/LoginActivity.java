@@ -128,8 +128,7 @@ public class LoginActivity extends RealmActivity {
                             // current user is anonymous. Otherwise an empty string is passed to
                             // the sync.
                             String localFavPoems = "";
-                            boolean anonUserLoggedIn = isSignedInUserAnonymous();
-                            if (anonUserLoggedIn) {
+                            if (isSignedInUserAnonymous()) {
                                 localFavPoems = getFavoritePoems();
                             }
 

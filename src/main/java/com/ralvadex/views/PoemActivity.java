@@ -51,12 +51,12 @@ public class PoemActivity extends RealmActivity {
         // A notification replaces the shared list with a one-item list, so the code below handles
         // both paths the same way.
         if (isNotification) {
-            String poem = getIntent().getStringExtra(EXTRA_NOTIFICATION_POEM);
-            Poem data = AppMethods.getRealmGson().fromJson(poem, Poem.class);
-            List<Poem> temp = new ArrayList<>();
-            temp.add(data);
-            ((App) getApplicationContext()).setPoems(temp);
-            AppMethods.logFirebaseNotificationEvent(this, Event.NOTIFICATION_OPEN, data.getNotificationType());
+            String poemJson = getIntent().getStringExtra(EXTRA_NOTIFICATION_POEM);
+            Poem poem = AppMethods.getRealmGson().fromJson(poemJson, Poem.class);
+            List<Poem> notificationPoems = new ArrayList<>();
+            notificationPoems.add(poem);
+            ((App) getApplicationContext()).setPoems(notificationPoems);
+            AppMethods.logFirebaseNotificationEvent(this, Event.NOTIFICATION_OPEN, poem.getNotificationType());
         }
 
         int currentItem = getIntent().getIntExtra(EXTRA_CURRENT_ITEM, 0);

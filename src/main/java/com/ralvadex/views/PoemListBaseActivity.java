@@ -88,9 +88,9 @@ public abstract class PoemListBaseActivity extends SearchActivity {
     /**
      * Requests 10 poems starting at offSet. The same offset is handed to addPoems.
      */
-    public void loadPoems(String categoryId, String languageCode, final int offSet) {
+    public void loadPoems(String categoryId, String subCategoryId, final int offSet) {
         loading = true;
-        RestClient.getClient().getPoems(categoryId, languageCode, offSet, 10)
+        RestClient.getClient().getPoems(categoryId, subCategoryId, offSet, 10)
                 .enqueue(new Callback<List<Poem>>() {
                     @Override
                     public void onResponse(Call<List<Poem>> call, Response<List<Poem>> response) {
@@ -181,9 +181,9 @@ public abstract class PoemListBaseActivity extends SearchActivity {
         });
     }
 
-    public void searchPoems(final String query, String languageCode, final int offSet) {
+    public void searchPoems(final String query, String searchType, final int offSet) {
         loading = true;
-        RestClient.getClient().searchPoems(query, languageCode, offSet, 10)
+        RestClient.getClient().searchPoems(query, searchType, offSet, 10)
                 .enqueue(new Callback<List<Poem>>() {
                     @Override
                     public void onResponse(Call<List<Poem>> call, Response<List<Poem>> response) {

@@ -214,7 +214,7 @@ public class PoemOfDayActivity extends RealmActivity {
             settings.setPoemOfDay(poemOfDay);
 
             //set the alarm
-            com.ralvadex.android.PoemOfDayAlarmReceiver alarm = new com.ralvadex.android.PoemOfDayAlarmReceiver();
+            PoemOfDayAlarmReceiver alarm = new PoemOfDayAlarmReceiver();
             // Rescheduled after the new time is saved; cancelled right away when not subscribed,
             // as in the activity's setAlarm.
             alarm.setAlarm(getActivity());

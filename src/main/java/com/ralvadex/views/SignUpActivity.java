@@ -138,11 +138,11 @@ public class SignUpActivity extends RealmActivity {
     }
 
     private void signUp(String name, String email, String password) {
-        RequestBody body1 = RestClient.createRequestBody(name);
-        RequestBody body2 = RestClient.createRequestBody(email);
-        RequestBody body3 = RestClient.createRequestBody(password);
+        RequestBody requestBodyName = RestClient.createRequestBody(name);
+        RequestBody requestBodyEmail = RestClient.createRequestBody(email);
+        RequestBody requestBodyPassword = RestClient.createRequestBody(password);
 
-        Call<Login> call = RestClient.getClient().signUp(body1, body2, body3);
+        Call<Login> call = RestClient.getClient().signUp(requestBodyName, requestBodyEmail, requestBodyPassword);
 
         call.enqueue(new Callback<Login>() {
 

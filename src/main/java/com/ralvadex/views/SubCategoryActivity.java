@@ -159,17 +159,17 @@ public class SubCategoryActivity extends PoemListBaseActivity {
     }
 
     private void loadPODBackdrop(Category category) {
-        ImageView ivPoem = (ImageView) findViewById(R.id.backdrop);
+        ImageView ivBackdrop = (ImageView) findViewById(R.id.backdrop);
         // Any id other than "pod" gets the "pow" image.
         int resId = category.getId().equals(Category.POD) ? R.drawable.ic_pod_hero : R.drawable.ic_pow_hero;
 
         Glide.with(this).load(resId)
                 .dontTransform()
-                .into(ivPoem);
+                .into(ivBackdrop);
     }
 
     private void loadBackdrop(SubCategory subcategory) {
-        final ImageView ivPoem = (ImageView) findViewById(R.id.backdrop);
+        final ImageView ivBackdrop = (ImageView) findViewById(R.id.backdrop);
 
         String backdropImage;
         final DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -211,7 +211,7 @@ public class SubCategoryActivity extends PoemListBaseActivity {
                     .centerCrop()
                     .crossFade()
                     .dontTransform()
-                    .into(ivPoem);
+                    .into(ivBackdrop);
         } else {
             GlideUrl gUrl = new GlideUrl(backdropImage, AppMethods.getGlideAuth());
 
@@ -221,14 +221,14 @@ public class SubCategoryActivity extends PoemListBaseActivity {
                     .centerCrop()
                     .crossFade()
                     .dontTransform()
-                    .into(ivPoem);
+                    .into(ivBackdrop);
         }
     }
 
     public void alertDescription() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The dialog is not cancelable, so only the OK button closes it.
-        builder1.setMessage(AppMethods.fromHtml(subCategory.getIntroduction()))
+        builder.setMessage(AppMethods.fromHtml(subCategory.getIntroduction()))
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok,
                         new DialogInterface.OnClickListener() {
@@ -237,8 +237,8 @@ public class SubCategoryActivity extends PoemListBaseActivity {
                             }
                         });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     public void alertFavoriteDays(View view) {
@@ -268,12 +268,12 @@ public class SubCategoryActivity extends PoemListBaseActivity {
     }
 
     private void indexSubCategory() {
-        Indexable poemIndex = new Indexable.Builder()
+        Indexable subCategoryToIndex = new Indexable.Builder()
                 .setName(subCategory.getH1())
                 .setUrl("https://www.verse-collection.example/poems/" + category.getSlug() + "/" + subCategory.getSlug())
                 .setDescription(subCategory.getIntroduction())
                 .build();
-        FirebaseAppIndex.getInstance().update(poemIndex);
+        FirebaseAppIndex.getInstance().update(subCategoryToIndex);
     }
 
     /**

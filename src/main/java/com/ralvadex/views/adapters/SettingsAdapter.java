@@ -49,9 +49,9 @@ public class SettingsAdapter extends BaseAdapter{
         setting.setDescription(notificationIntervalDescription);
         notifyDataSetChanged();
     }
-    public void updateNotificationSoundDescription(int position, String notificationIntervalDescription) {
+    public void updateNotificationSoundDescription(int position, String notificationSoundDescription) {
         Setting setting = settings.get(position);
-        setting.setDescription(notificationIntervalDescription);
+        setting.setDescription(notificationSoundDescription);
         notifyDataSetChanged();
     }
     /**

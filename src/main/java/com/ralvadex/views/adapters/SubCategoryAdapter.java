@@ -73,9 +73,8 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
         holder.tvName.setText(mContext.getString(R.string.subcategory_title, AppMethods.fromHtml(subCategory.getName()), subCategory.getPublished_poems_count()));
         holder.tvDescription.setText(AppMethods.fromHtml(subCategory.getMeta_description()));
 
-        String imageUrl = "";
         // xhdpi is the fallback for densities not listed below, for example 213 or 420 dpi.
-        imageUrl = subCategory.getThumb_xhdpi();
+        String imageUrl = subCategory.getThumb_xhdpi();
         // Only exact density values match. ldpi uses the mdpi thumbnail and xxxhdpi uses the
         // xxhdpi one.
         switch (mContext.getResources().getDisplayMetrics().densityDpi) {
@@ -137,10 +136,10 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
      * Both objects are passed as JSON strings under these two keys, serialized with the Gson from
      * AppMethods.getRealmGson.
      */
-    private void navigateToSubCategoryActivity(Category category, SubCategory subCaetgory) {
+    private void navigateToSubCategoryActivity(Category category, SubCategory subCategory) {
         Intent intent = new Intent(mContext, SubCategoryActivity.class);
         intent.putExtra(SubCategoryActivity.EXTRA_CATEGORY, AppMethods.getRealmGson().toJson(category));
-        intent.putExtra(SubCategoryActivity.EXTRA_SUB_CATEGORY, AppMethods.getRealmGson().toJson(subCaetgory));
+        intent.putExtra(SubCategoryActivity.EXTRA_SUB_CATEGORY, AppMethods.getRealmGson().toJson(subCategory));
         mContext.startActivity(intent);
     }
 

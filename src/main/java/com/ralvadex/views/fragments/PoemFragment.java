@@ -992,13 +992,12 @@ public class PoemFragment extends Fragment {
                 if (getActivity() == null) {
                     return;
                 }
-                FrameLayout frameLayout = nativeAdFrameLayout;
                 NativeAppInstallAdView adView = (NativeAppInstallAdView) getActivity().getLayoutInflater()
                         .inflate(R.layout.ad_app_install, null);
                 populateAppInstallAdView(nativeAppInstallAd, adView);
                 // Clearing first makes a later ad replace the earlier one instead of stacking.
-                frameLayout.removeAllViews();
-                frameLayout.addView(adView);
+                nativeAdFrameLayout.removeAllViews();
+                nativeAdFrameLayout.addView(adView);
             }
         })
             .forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
@@ -1007,12 +1006,11 @@ public class PoemFragment extends Fragment {
                     if (getActivity() == null) {
                         return;
                     }
-                    FrameLayout frameLayout = nativeAdFrameLayout;
                     NativeContentAdView adView = (NativeContentAdView) getActivity().getLayoutInflater()
                             .inflate(R.layout.ad_content, null);
                     populateContentAdView(nativeContentAd, adView);
-                    frameLayout.removeAllViews();
-                    frameLayout.addView(adView);
+                    nativeAdFrameLayout.removeAllViews();
+                    nativeAdFrameLayout.addView(adView);
                 }
             });
 
@@ -1055,7 +1053,7 @@ public class PoemFragment extends Fragment {
         // condition so each started view action is ended.
         if (mPoem != null && !isPODPOW()) {
             indexPoem();
-            FirebaseUserActions.getInstance().start(getRecipeViewAction());
+            FirebaseUserActions.getInstance().start(getPoemViewAction());
         }
     }
 
@@ -1063,24 +1061,24 @@ public class PoemFragment extends Fragment {
     public void onStop() {
         super.onStop();
         if (mPoem != null && !isPODPOW()) {
-            FirebaseUserActions.getInstance().end(getRecipeViewAction());
+            FirebaseUserActions.getInstance().end(getPoemViewAction());
         }
     }
 
     private void indexPoem() {
         // The description is empty when the poem has no introduction.
-        Indexable recipeToIndex = new Indexable.Builder()
+        Indexable poemToIndex = new Indexable.Builder()
                 .setName(mPoem.getTitle())
                 .setUrl(mPoem.getUrl())
                 .setDescription(mPoem.getIntroduction() != null ? mPoem.getIntroduction() : "")
                 .build();
-        FirebaseAppIndex.getInstance().update(recipeToIndex);
+        FirebaseAppIndex.getInstance().update(poemToIndex);
     }
 
     /**
      * view action for the indexed poem
      */
-    private Action getRecipeViewAction() {
+    private Action getPoemViewAction() {
         return Actions.newView(mPoem.getTitle(), mPoem.getUrl());
     }
 }

@@ -20,24 +20,23 @@ public class NativeAppInstallAdViewHolder extends RecyclerView.ViewHolder {
      */
     public NativeAppInstallAdViewHolder(View view) {
         super(view);
-        NativeAppInstallAdView adView = (com.google.android.gms.ads.formats.NativeAppInstallAdView) view;
+        NativeAppInstallAdView adView = (NativeAppInstallAdView) view;
 
         // The MediaView will display an image asset from an ad.
-        NativeAppInstallAdView mAppInstallAdView = adView;
         // The media view is looked up inside the ad view and registered so the ad has a place to
         // render its main media asset.
-        com.google.android.gms.ads.formats.MediaView mediaView = (MediaView) mAppInstallAdView.findViewById(R.id.appinstall_media);
-        mAppInstallAdView.setMediaView(mediaView);
+        MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
+        adView.setMediaView(mediaView);
 
         // Register individual views with the view model so that assets can be populated.
-        mAppInstallAdView.setHeadlineView(mAppInstallAdView.findViewById(R.id.appinstall_headline));
+        adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
         // Each asset view is found by id inside the ad view. An id absent from the layout
         // registers null for that asset.
-        mAppInstallAdView.setBodyView(mAppInstallAdView.findViewById(R.id.appinstall_body));
-        mAppInstallAdView.setCallToActionView(mAppInstallAdView.findViewById(R.id.appinstall_call_to_action));
-        mAppInstallAdView.setIconView(mAppInstallAdView.findViewById(R.id.appinstall_app_icon));
-        mAppInstallAdView.setPriceView(mAppInstallAdView.findViewById(R.id.appinstall_price));
-        mAppInstallAdView.setStarRatingView(mAppInstallAdView.findViewById(R.id.appinstall_stars));
-        mAppInstallAdView.setStoreView(mAppInstallAdView.findViewById(R.id.appinstall_store));
+        adView.setBodyView(adView.findViewById(R.id.appinstall_body));
+        adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.appinstall_price));
+        adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
+        adView.setStoreView(adView.findViewById(R.id.appinstall_store));
     }
 }
