@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: a poem's comments. */
+/** A poem's comments. */
 public class CommentsActivityTest extends AppTest {
 
     /** Opens the comments of a poem handed over as JSON, as the poem page does. */

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 6, 7, 9 and 21: reading a poem, favourites, rating, share and save, ads. */
+/** Reading a poem, favourites, rating, share and save, ads. */
 public class PoemActivityTest extends AppTest {
 
     /** First page of "first love" as the list screen holds it: an ad row at 3, load-more last. */

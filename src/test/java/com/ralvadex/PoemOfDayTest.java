@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 and 17: the poem-of-the-day settings and the daily notification. */
+/** The poem-of-the-day settings and the daily notification. */
 public class PoemOfDayTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

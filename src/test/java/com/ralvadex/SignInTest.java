@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11-14: email sign-in, sign-up, social sign-in and My profile. */
+/** Email sign-in, sign-up, social sign-in and My profile. */
 public class SignInTest extends AppTest {
 
     private static void fill(Activity activity, int id, String text) {
